@@ -7,6 +7,8 @@ import com.baomidou.mybatisplus.generator.config.FileOutConfig;
 import com.baomidou.mybatisplus.generator.config.GlobalConfig;
 import com.baomidou.mybatisplus.generator.config.PackageConfig;
 import com.baomidou.mybatisplus.generator.config.StrategyConfig;
+import com.baomidou.mybatisplus.generator.config.TemplateConfig;
+import com.baomidou.mybatisplus.generator.config.TemplateType;
 import com.baomidou.mybatisplus.generator.config.po.TableInfo;
 import com.baomidou.mybatisplus.generator.config.rules.NamingStrategy;
 import com.google.common.base.CaseFormat;
@@ -158,14 +160,14 @@ public class AutoMpU {
 
             }
         }.setFileCreate((configBuilder, fileType, filePath) -> {
-            if (filePath.contains(PathAction.REWRITE_ENTITY) || (filePath.contains(PathAction.REWRITE_MAPPER) && !filePath.contains(PathAction.REWRITE_MAPPER_EXT))) {
-                log.info("===rewrite file {}", filePath);
-                return true;
-            }
             File file = new File(filePath);
             boolean exist = file.exists();
             if (!exist) {
                 file.getParentFile().mkdirs();
+            }
+            if (filePath.contains(PathAction.REWRITE_ENTITY) || (filePath.contains(PathAction.REWRITE_MAPPER) && !filePath.contains(PathAction.REWRITE_MAPPER_EXT))) {
+                log.info("===rewrite file {}", filePath);
+                return true;
             }
             return !exist || configBuilder.getGlobalConfig().isFileOverride();
         }).setFileOutConfigList(fileOutConfigList(isCreateExt));
@@ -247,6 +249,7 @@ public class AutoMpU {
         generator.setGlobalConfig(globalConfig()).setDataSource(dataSourceConfig())
                 .setStrategy(strategyConfig(tableNames))
                 .setCfg(injectionConfig(isCreateExt))
+                .setTemplate(new TemplateConfig().disable(TemplateType.values()))
                 .setPackageInfo(new PackageConfig().setParent(pathAction.getBasePackage1()))
                 .execute();
     }

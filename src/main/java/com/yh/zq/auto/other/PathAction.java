@@ -18,16 +18,16 @@ public class PathAction {
     public static String REWRITE_MAPPER_EXT = "ext";
 
     //生成对应文件的路径
-    public static String ENTITY_File = "entity\\";
-    public static String DAO_File = "mapper\\";
-    public static String BIZ_File = "mapper\\";
-    public static String SERVICE_File = "service\\";
-    public static String SERVICE_IMPL_File = "service\\impl\\";
-    public static String WEB_File = "controller\\";
+    public static String ENTITY_File = "entity" + File.separator;
+    public static String DAO_File = "mapper" + File.separator;
+    public static String BIZ_File = "mapper" + File.separator;
+    public static String SERVICE_File = "service" + File.separator;
+    public static String SERVICE_IMPL_File = "service" + File.separator + "impl" + File.separator;
+    public static String WEB_File = "controller" + File.separator;
 
     //mvn 项目的基础路径
-    public static String MAVEN_BASE_PATH = "\\src\\main\\java\\";
-    public static String MAVEN_BASE_RESOURCE_PATH = "\\src\\main\\resources\\";
+    public static String MAVEN_BASE_PATH = File.separator + "src" + File.separator + "main" + File.separator + "java" + File.separator;
+    public static String MAVEN_BASE_RESOURCE_PATH = File.separator + "src" + File.separator + "main" + File.separator + "resources" + File.separator;
 
     //路径匹配
     public static String MODEL = "-model";
@@ -61,7 +61,7 @@ public class PathAction {
      */
     public String getProjectPath(){
         String projectInsidePath = System.getProperty("user.dir");
-        String projectPath = projectInsidePath.replace("\\"+applicationName+"-starter","");
+        String projectPath = projectInsidePath.replace(File.separator+applicationName+"-starter","");
         log.info("====project base path is {}",projectPath);
 
         this.projectPath = projectPath;
@@ -77,7 +77,7 @@ public class PathAction {
     }
 
     private Map<String,String> getFileName(String projectPath){
-        basePackage = basePackage.replace(".","\\");
+        basePackage = basePackage.replace(".",File.separator);
         log.info("===path is {}",projectPath);
         log.info("===basepackage is {}",basePackage);
         File file = new File(projectPath);
@@ -87,12 +87,12 @@ public class PathAction {
             if(file1.isDirectory()){
                 String name = file1.getName();
                 log.info("----file name is {}",file1.getName());
-                String path = projectPath+"\\"+name+MAVEN_BASE_PATH+basePackage+"\\";
+                String path = projectPath+File.separator+name+MAVEN_BASE_PATH+basePackage+File.separator;
                 log.info("----path name is {}",path);
                 if (name.contains(MAPPER)) {
-                    files.put(MAPPER_XML_BIZ,projectPath+"\\"+name+MAVEN_BASE_RESOURCE_PATH+basePackage+"\\ext\\");
-                    files.put(MAPPER_XML,projectPath+"\\"+name+MAVEN_BASE_RESOURCE_PATH+basePackage+"\\");
-                    files.put(MAPPER_BIZ,projectPath+"\\"+name+MAVEN_BASE_PATH+basePackage+"\\ext\\");
+                    files.put(MAPPER_XML_BIZ,projectPath+File.separator+name+MAVEN_BASE_RESOURCE_PATH+basePackage+File.separator+"ext"+File.separator);
+                    files.put(MAPPER_XML,projectPath+File.separator+name+MAVEN_BASE_RESOURCE_PATH+basePackage+File.separator);
+                    files.put(MAPPER_BIZ,projectPath+File.separator+name+MAVEN_BASE_PATH+basePackage+File.separator+"ext"+File.separator);
                     files.put(MAPPER,path);
                 }else if(name.contains(MODEL)){
                     files.put(MODEL,path);
