@@ -20,7 +20,7 @@ import org.springframework.transaction.TransactionStatus;
 class AsyncTransaction {
 
     private static final Logger log = LoggerFactory.getLogger(AsyncTransaction.class);
-    private static long TIME_OUT =120l;
+    private long TIME_OUT =120l;
     private PlatformTransactionManager platformTransactionManager;
     private TransactionDefinition transactionDefinitaion;
     private ThreadPoolTaskExecutor threadPoolTaskExecutor;
@@ -60,9 +60,10 @@ class AsyncTransaction {
         //循环启动任务
         for (ConsumeMore task : tasks) {
             CompletableFuture<Object> uCompletableFuture = CompletableFuture.supplyAsync(() -> {
-                TransactionStatus transactionStatus = platformTransactionManager.getTransaction(transactionDefinitaion);
+                TransactionStatus transactionStatus = null;
                 Object o1 = null;
                 try {
+                    transactionStatus = platformTransactionManager.getTransaction(transactionDefinitaion);
                     log.info("transaction execute start ");
                     Object execute = task.execute();
                     log.info("transaction execute end ");
@@ -83,10 +84,12 @@ class AsyncTransaction {
                 /**
                  * 等待所有任务结束后提交或回滚
                  */
-                handleTransaction(transactionStatus);
+                if (transactionStatus != null) {
+                    handleTransaction(transactionStatus);
+                }
 
                 return o1;
-            }, threadPoolTaskExecutor);
+            }, runnable -> threadPoolTaskExecutor.createThread(runnable).start());
 
             taskFutures.add(uCompletableFuture);
         }
@@ -98,6 +101,7 @@ class AsyncTransaction {
             voidCompletableFuture.get();
             log.info("====tasks finished, result is {}", result.get());
         } catch (InterruptedException | ExecutionException e) {
+            result.set(false);
             log.info("====tasks exception ",e);
         }
 

@@ -2,12 +2,16 @@ package com.yh.zq.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.druid.pool.DruidDataSource;
 import com.yh.zq.Application;
 import com.yh.zq.config.ExThreadPoolTaskExecutor;
+import com.yh.zq.util.transcation.ConsumeMore;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -22,8 +26,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 
-@SpringBootTest(classes = Application.class, properties = "task.pool.rejectHandler=2")
+@SpringBootTest(classes = Application.class, properties = {"task.pool.rejectHandler=2", "task.pool.corePoolSize=1"})
 class TransactionUTest {
 
     @Resource
@@ -37,6 +42,9 @@ class TransactionUTest {
 
     @Resource
     private PlatformTransactionManager platformTransactionManager;
+
+    @Resource
+    private TransactionDefinition transactionDefinitaion;
 
     @Resource
     private ThreadPoolTaskExecutor threadPoolTaskExecutor;
@@ -95,5 +103,32 @@ class TransactionUTest {
             throw new IllegalStateException("fail");
         }));
         assertEquals(List.of(), ids());
+    }
+
+    @Test
+    void executeAsyncFailsWhenACommitFails() {
+        // the inner execute marks the task's transaction rollback-only, so its commit throws
+        assertFalse(transactionU.executeAsync(args -> transactionU.execute(inner -> {
+            throw new IllegalStateException("fail");
+        })));
+    }
+
+    @Test
+    void executeAsyncFailsWithoutWaitingWhenConnectionsRunOut() {
+        ConsumeMore[] tasks = Collections.nCopies(11, (ConsumeMore) args -> ids()).toArray(new ConsumeMore[0]);
+        assertTimeout(Duration.ofSeconds(30), () -> assertFalse(transactionU.executeAsync(tasks)));
+    }
+
+    @Test
+    void timeOutBelongsToEachRun() {
+        new AsyncTransaction(platformTransactionManager, transactionDefinitaion, threadPoolTaskExecutor, new ConsumeMore[0], 0L);
+        AsyncTransaction slowTask = new AsyncTransaction(platformTransactionManager, transactionDefinitaion, threadPoolTaskExecutor,
+                new ConsumeMore[]{args -> insert(1), args -> {
+                    jdbcTemplate.queryForObject("SELECT SLEEP(0.3)", Integer.class);
+                    return insert(2);
+                }});
+        slowTask.executAsync();
+        assertTrue(slowTask.getResult().get());
+        assertEquals(List.of(1, 2), ids());
     }
 }
