@@ -42,7 +42,7 @@ public class AutoMpU {
     private String[] targetTableNames;
 
     @Value("${spring.datasource.url:business}")
-    private String dataBaseName;
+    private String dataSourceUrl;
 
     @Resource
     private JdbcTemplate jdbcTemplate;
@@ -102,7 +102,7 @@ public class AutoMpU {
 
     private String[] getTargetTables() {
         // the schema name is taken from the datasource url without changing the configured value
-        String schemaName = dataBaseName.split("/")[3];
+        String schemaName = dataSourceUrl.split("/")[3];
         System.out.println(schemaName);
 
         schemaName = schemaName.split("\\?")[0];
@@ -250,7 +250,7 @@ public class AutoMpU {
                 .setStrategy(strategyConfig(tableNames))
                 .setCfg(injectionConfig(isCreateExt))
                 .setTemplate(new TemplateConfig().disable(TemplateType.values()))
-                .setPackageInfo(new PackageConfig().setParent(pathAction.getBasePackage1()))
+                .setPackageInfo(new PackageConfig().setParent(pathAction.getParentPackage()))
                 .execute();
     }
 

@@ -43,7 +43,7 @@ public class PathAction {
     private String basePackage;
 
     @Value("${basepackage:com.yh.zq}")
-    private String basePackage1;
+    private String parentPackage;
 
     @Value("${spring.application.name:business}")
     private String applicationName;
@@ -83,10 +83,10 @@ public class PathAction {
         File file = new File(projectPath);
         Map<String,String> files = new HashMap<>();
         File[] all = file.listFiles();
-        for (File file1 : all) {
-            if(file1.isDirectory()){
-                String name = file1.getName();
-                log.info("----file name is {}",file1.getName());
+        for (File moduleDir : all) {
+            if(moduleDir.isDirectory()){
+                String name = moduleDir.getName();
+                log.info("----file name is {}",moduleDir.getName());
                 String path = projectPath+File.separator+name+MAVEN_BASE_PATH+basePackage+File.separator;
                 log.info("----path name is {}",path);
                 if (name.contains(MAPPER)) {
@@ -112,7 +112,7 @@ public class PathAction {
         return basePackage;
     }
 
-    public String getBasePackage1() {
-        return basePackage1;
+    public String getParentPackage() {
+        return parentPackage;
     }
 }
