@@ -51,9 +51,6 @@ public class AsyncConfig {
     public ThreadPoolTaskExecutor threadPoolTaskExecutor() {
         ThreadPoolTaskExecutor executor = new ExThreadPoolTaskExecutor();
 
-        //获取系统处理器数
-        Runtime.getRuntime().availableProcessors();
-
         //核心线程数大小
         executor.setCorePoolSize(corePoolSize);
         //最大线程数大小

@@ -61,13 +61,12 @@ class AsyncTransaction {
         for (ConsumeMore task : tasks) {
             CompletableFuture<Object> uCompletableFuture = CompletableFuture.supplyAsync(() -> {
                 TransactionStatus transactionStatus = null;
-                Object o1 = null;
+                Object taskResult = null;
                 try {
                     transactionStatus = platformTransactionManager.getTransaction(transactionDefinitaion);
                     log.info("transaction execute start ");
-                    Object execute = task.execute();
+                    taskResult = task.execute();
                     log.info("transaction execute end ");
-                    o1 = execute;
 
                 } catch (Exception e) {
                     //如果异常则标记失败，所有任务都会回滚
@@ -88,7 +87,7 @@ class AsyncTransaction {
                     handleTransaction(transactionStatus);
                 }
 
-                return o1;
+                return taskResult;
             }, runnable -> threadPoolTaskExecutor.createThread(runnable).start());
 
             taskFutures.add(uCompletableFuture);

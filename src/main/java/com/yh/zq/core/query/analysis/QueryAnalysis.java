@@ -124,13 +124,12 @@ public class QueryAnalysis<T> {
 
             if (null != queryFields && queryFields.size() > 0) {
                 // queryField 存放要查询的查询项
-                QueryType finalQueryType = queryType;
 				Object finalValue = value;
 				QueryIncludeType finalQueryIncludeType = queryIncludeType;
 				QueryIncludeType finalValueRelationType = valueRelationType;
                 queryWrapper.and(wr -> queryFields.forEach(queryField -> {
                     // 将查询类型翻译为QueryWrapper
-                    switch (finalQueryType) {
+                    switch (queryType) {
                         case EQ:
                             wr.eq(queryField, finalValue);
                             break;
