@@ -115,7 +115,7 @@ class TransactionUTest {
 
     @Test
     void executeAsyncFailsWithoutWaitingWhenConnectionsRunOut() {
-        ConsumeMore[] tasks = Collections.nCopies(11, (ConsumeMore) args -> ids()).toArray(new ConsumeMore[0]);
+        ConsumeMore[] tasks = Collections.nCopies(((DruidDataSource) dataSource).getMaxActive() + 1, (ConsumeMore) args -> ids()).toArray(new ConsumeMore[0]);
         assertTimeout(Duration.ofSeconds(30), () -> assertFalse(transactionU.executeAsync(tasks)));
     }
 
